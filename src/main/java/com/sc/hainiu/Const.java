@@ -1,0 +1,27 @@
+package com.sc.hainiu;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+public class Const {
+    public static String BASE_URL = "";
+    public static String SIGN_KEY = "";
+
+    public static void initUrl() {
+        try {
+            //getResources().getAssets() 获取assets下的文件
+            InputStream ins = HNSDK.getInstance().getContext().getResources().getAssets().open("realname.properties");
+            if (ins != null) {
+                Properties props = new Properties();
+                props.load(ins);
+
+                String host = props.getProperty("webHost") + "/";
+                String signKey = props.getProperty("signKey");
+                Const.BASE_URL = host;
+                Const.SIGN_KEY = signKey;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
