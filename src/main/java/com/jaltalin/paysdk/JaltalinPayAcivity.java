@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
-import com.jaltalin.base.SCHttp;
-import com.jaltalin.base.SCHttpDelegate;
+import com.sc.hainiu.net.SCHttp;
+import com.sc.hainiu.net.SCHttpDelegate;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

@@ -15,10 +15,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.admaster.jicesdk.api.JiceConfig;
 import com.admaster.jicesdk.api.JiceSDK;
 import com.google.gson.Gson;
+import com.sc.hainiu.DeviceUtil;
 import com.sc.hainiu.HNSDK;
 import com.jaltalin.H5Web.ServicePageActivity;
 import com.jaltalin.base.OpenUDID_manager;
-import com.jaltalin.base.SCBase;
 import com.jaltalin.paysdk.CallBackTools;
 import com.jaltalin.paysdk.PayHelp;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -394,7 +394,7 @@ public class ThirdSdkManager {
             }else {
                 // The fallback ID is saved under "openudid" in "openudid_prefs". commit writes it
                 // synchronously.
-                openUDID = SCBase.getUniqueID(gameActivety);
+                openUDID = DeviceUtil.getDeviceID(gameActivety);
                 SharedPreferences preferences = gameActivety.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("openudid",openUDID);

@@ -385,7 +385,7 @@ public class DeviceUtil {
             {
                 OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(uuidFile, false), "UTF-8");
                 BufferedWriter output = new BufferedWriter(writer);
-                output.write(DeviceID);
+                output.write(DeviceID + "#" + DeviceIDVersion + "#");
                 output.close();
 
             }

@@ -151,6 +151,7 @@ public class RealNameActivity extends AppCompatActivity {
         Log.i("juhua", "签名后数据：" + sign);
         String loadUrl = Const.BASE_URL + "webpage/shiming.php?"
                 + String.format("accountid=%s&signtime=%s&sign=%s", accountid, signTime, sign);
+        showLoading();
         webView.loadUrl(loadUrl);
     }
 

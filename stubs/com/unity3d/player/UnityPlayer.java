@@ -1,0 +1,18 @@
+/* Stand-in for the Unity engine (not rebuilt): a plain view, and UnitySendMessage logs what the
+ * game would receive under the tag "Unity". */
+package com.unity3d.player;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.FrameLayout;
+
+public class UnityPlayer extends FrameLayout {
+
+    public UnityPlayer(Context context) {
+        super(context);
+    }
+
+    public static void UnitySendMessage(String gameObject, String method, String message) {
+        Log.i("Unity", gameObject + "." + method + " " + message);
+    }
+}
