@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -24,6 +27,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,6 +42,21 @@ public class GameStartTest {
         GameHost.launch();
         assertEquals("SdkManager.onInitResult {\"responseCode\":0}", GameHost.await("SdkManager.onInitResult"));
         assertTrue(GameHost.await("SdkManager.setNotchInfo").contains("\"hasNotch\":false"));
+    }
+
+    /** An activity of a package without assets, so without config.xml. */
+    public static class NoConfigActivity extends Activity {
+        @Override
+        public Resources getResources() {
+            Resources res = super.getResources();
+            return new Resources(new AssetManager(), res.getDisplayMetrics(), res.getConfiguration());
+        }
+    }
+
+    @Test
+    public void withoutConfigNoInitResultIsSent() {
+        SdkManager.init(Robolectric.buildActivity(NoConfigActivity.class).get());
+        assertEquals("[]", GameHost.messages().toString());
     }
 
     @Test
