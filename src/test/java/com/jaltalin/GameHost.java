@@ -13,6 +13,7 @@ import example.pay.Backend;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,17 +53,31 @@ public class GameHost {
         return all;
     }
 
-    /** Waits (running the main looper) for a message to the game that starts with the text. */
-    public static String await(String start) throws InterruptedException {
+    /** Waits (running the main looper) until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            for (String message : messages()) {
-                if (message.startsWith(start)) {
-                    return message;
-                }
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("the game got no " + start + " in " + messages());
+        throw new AssertionError("no " + what + "; the game got " + messages());
+    }
+
+    /** The first message logged under the tag that starts with the text, or null. */
+    public static String logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a message to the game that starts with the text. */
+    public static String await(String start) throws InterruptedException {
+        waitUntil(start, () -> logged("Unity", start) != null);
+        return logged("Unity", start);
     }
 }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +88,7 @@ public class PayTest {
 
     private PayReq weixinOrder() throws InterruptedException {
         click(charge(6, ",\"channelId\":\"gw\""), R.id.pay_weixin);
-        for (int i = 0; i < 500 && WXAPIFactory.sentReq == null; i++) {
-            Thread.sleep(20);
-        }
+        GameHost.waitUntil("PayReq", () -> WXAPIFactory.sentReq != null);
         return (PayReq) WXAPIFactory.sentReq;
     }
 
@@ -127,10 +124,7 @@ public class PayTest {
         assertEquals("暂不支持！", ShadowToast.getTextOfLatestToast());
 
         click(charge(0, ""), R.id.pay_weixin);
-        for (int i = 0; i < 500 && !logged("PayGW", "返回错误invalid order form"); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(logged("PayGW", "返回错误invalid order form"));
+        GameHost.waitUntil("error logged", () -> GameHost.logged("PayGW", "返回错误invalid order form") != null);
         assertNull(WXAPIFactory.sentReq);
     }
 
@@ -140,27 +134,11 @@ public class PayTest {
         assertEquals("暂不支持！", ShadowToast.getTextOfLatestToast());
     }
 
-    private static boolean logged(String tag, String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Opens an Alipay order and answers its id once the app polls for it. */
     private String alipayOrder() throws InterruptedException {
         click(charge(6, ""), R.id.pay_zhifubao);
-        for (int i = 0; i < 500; i++) {
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PayGW")) {
-                if (item.msg.startsWith("aliOrder is ")) {
-                    return item.msg.substring("aliOrder is ".length());
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no Alipay order");
+        GameHost.waitUntil("Alipay order", () -> GameHost.logged("PayGW", "aliOrder is ") != null);
+        return GameHost.logged("PayGW", "aliOrder is ").substring("aliOrder is ".length());
     }
 
     @Test
