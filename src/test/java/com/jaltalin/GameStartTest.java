@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -60,10 +61,12 @@ public class GameStartTest {
     }
 
     @Test
-    public void accelerometerPicksTheLandscapeSideOnlyWithAutoRotateOff() throws Exception {
+    public void accelerometerPicksTheLandscapeSideOnlyWithAutoRotateOffAndAfterAPause() throws Exception {
         JaltalinU3dActivity activity = GameHost.launch();
         tilt(activity, 8);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        new Instrumentation().callActivityOnPause(activity);
+        new Instrumentation().callActivityOnResume(activity);
         tilt(activity, -8);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
 

@@ -111,11 +111,17 @@ public class PayTest {
     }
 
     @Test
-    public void weixinFailedReportsFailure() throws Exception {
+    public void weixinFailedOrCancelledReportsFailureOrCancel() throws Exception {
         weixinOrder();
         weixinAnswers(-1);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(GameHost.await("SdkManager.onPayResult").contains("\"responseCode\":1,\"price\":0"));
+
+        WXAPIFactory.sentReq = null;
+        weixinOrder();
+        weixinAnswers(-2);
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        GameHost.await("SdkManager.onPayResult {\"responseCode\":2,\"price\":0");
     }
 
     @Test

@@ -65,6 +65,16 @@ public class HNWXPayEntryActivity extends Activity implements IWXAPIEventHandler
 						}	
 					}
 				});
+            }else if (resp.errCode == -2) {
+            	runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getApplicationContext(), "支付取消", Toast.LENGTH_SHORT).show();
+						if(PayHelp.mCallBackTools != null){
+							PayHelp.sharedInstance().callListen(2,"WXPay");
+						}
+					}
+				});
             }
 		}
 		this.finish();

@@ -62,9 +62,6 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 
     @Override
     protected void onStart() {
-        // The accelerometer listener is registered here and removed in onPause, so no sensor
-        // events arrive while paused.
-        startsensorEventListener();
         SdkManager.onStart();
         super.onStart();
     }
@@ -78,6 +75,9 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
 
     @Override
     protected void onResume() {
+        // The accelerometer listener is registered here and removed in onPause, so no sensor
+        // events arrive while paused.
+        startsensorEventListener();
         SdkManager.onResume();
         super.onResume();
     }
