@@ -55,9 +55,9 @@ public class GameStartTest {
     }
 
     @Test
-    public void withoutConfigNoInitResultIsSent() {
+    public void withoutConfigInitReportsFail() {
         SdkManager.init(Robolectric.buildActivity(NoConfigActivity.class).get());
-        assertEquals("[]", GameHost.messages().toString());
+        assertEquals("[SdkManager.onInitResult {\"responseCode\":1}]", GameHost.messages().toString());
     }
 
     @Test

@@ -352,6 +352,7 @@ public class JaltalinPayAcivity extends Activity {
 										sb.append(line);
 									}
 								} catch (IOException e) {
+									throw new RuntimeException(e);
 								}
 								String retStr = sb.toString();
 								Log.i("PayGW", "retStr=" + retStr);

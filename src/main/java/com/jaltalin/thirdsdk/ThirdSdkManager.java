@@ -208,7 +208,7 @@ public class ThirdSdkManager {
         CrashReport.initCrashReport(activity, "YOUR_BUGLY_APP_ID", false);
 
         // Any exception in this block skips every step after it: for example a missing config.xml,
-        // a null ExtData or an absent key. In that case onInitResult is never called.
+        // a null ExtData or an absent key. In that case onInitResult reports FAIL.
         try {
             InputStream is = activity.getResources().getAssets().open("config.xml");
             GameConfig.sharedInstance().loadConfigXML(is); //载入配置文件
@@ -231,15 +231,15 @@ public class ThirdSdkManager {
             // TalkingAppid only switches tracking on. The ids are read from the "appKey" and
             // "channelld" keys, so those keys must exist too.
             if (jsonObject.has("TalkingAppid")) {
-                m_enabledTalking = true;
                 String tdAppId = jsonObject.getString("appKey");
                 String tdChannelId = jsonObject.getString("channelld");
                 JiceConfig jiceConfig = new JiceConfig(false, false, true, false, null, null);
                 mJiceAPI = JiceSDK.getInstance(gameActivety, tdAppId, tdChannelId, jiceConfig);
+                m_enabledTalking = true;
             }
 
-            // Push is initialised whenever this key is present, whatever its value.
-            if (jsonObject.has("enablePush")) {
+            // Push is initialised only when this key is present and true.
+            if (jsonObject.optBoolean("enablePush")) {
                 m_enablePush = jsonObject.getBoolean("enablePush");
 
                 SCPushHelp.sharedInstance().init(gameActivety, new SCPushHelp.SCPushReceiverDelegate() {
@@ -314,6 +314,9 @@ public class ThirdSdkManager {
         catch (Exception e){
             {
                 e.printStackTrace();
+                if (thirSdkDelegate != null) {
+                    thirSdkDelegate.onInitResult(ThirSdkDelegate.FAIL);
+                }
             }
         }
     }

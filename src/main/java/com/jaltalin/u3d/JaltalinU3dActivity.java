@@ -178,7 +178,7 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
         Log.e("Jaltalin", "msg:" + msg);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String date = sdf.format(new Date());
-        SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), getExternalCacheDir().toString(), date);
+        SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).toString(), date);
     }
 
     /**

@@ -8,9 +8,8 @@ public class Const {
     public static String SIGN_KEY = "";
 
     public static void initUrl() {
-        try {
-            //getResources().getAssets() 获取assets下的文件
-            InputStream ins = HNSDK.getInstance().getContext().getResources().getAssets().open("realname.properties");
+        //getResources().getAssets() 获取assets下的文件
+        try (InputStream ins = HNSDK.getInstance().getContext().getResources().getAssets().open("realname.properties")) {
             if (ins != null) {
                 Properties props = new Properties();
                 props.load(ins);

@@ -236,7 +236,7 @@ public class DeviceUtil {
             e.printStackTrace();
         }
 
-        devId = !TextUtils.isEmpty(devId) && !devId.contains("000000000000000") ? devId : getDeviceUUID();
+        devId = !TextUtils.isEmpty(devId) && !devId.contains("000000000000000") && !"02:00:00:00:00:00".equals(devId) ? devId : getDeviceUUID();
 
         return devId;
     }
@@ -304,7 +304,7 @@ public class DeviceUtil {
         int sum = 0;
         for (byte b : array)
         {
-            sum = sum + b;
+            sum = sum + (b & 0xFF);
             addr.append(String.format(Locale.US, "%02X:", b));
         }
         if (0 == sum)
@@ -381,12 +381,10 @@ public class DeviceUtil {
         File uuidFile = getSavedDeviceIDFile();
         if (uuidFile != null)
         {
-            try
+            try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(uuidFile, false), "UTF-8");
+                 BufferedWriter output = new BufferedWriter(writer))
             {
-                OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(uuidFile, false), "UTF-8");
-                BufferedWriter output = new BufferedWriter(writer);
                 output.write(DeviceID + "#" + DeviceIDVersion + "#");
-                output.close();
 
             }
             catch (Throwable e)

@@ -108,6 +108,7 @@ public class HNSDK {
                 out.append(data + "\n");
             }
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         return out.toString();
     }
