@@ -239,8 +239,8 @@ public class ThirdSdkManager {
             }
 
             // Push is initialised only when this key is present and true.
-            if (jsonObject.optBoolean("enablePush")) {
-                m_enablePush = jsonObject.getBoolean("enablePush");
+            m_enablePush = jsonObject.optBoolean("enablePush");
+            if (m_enablePush) {
 
                 SCPushHelp.sharedInstance().init(gameActivety, new SCPushHelp.SCPushReceiverDelegate() {
                     public void PushReceiver(String action, Bundle bundle) {

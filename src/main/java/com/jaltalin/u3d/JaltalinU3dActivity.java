@@ -24,6 +24,7 @@ import com.jaltalin.notchlib.INotchScreen;
 import com.jaltalin.notchlib.NotchScreenManager;
 import com.jaltalin.unityPlayer.UnityPlayerActivity;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -178,7 +179,8 @@ public class JaltalinU3dActivity extends UnityPlayerActivity {
         Log.e("Jaltalin", "msg:" + msg);
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String date = sdf.format(new Date());
-        SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), (getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir()).toString(), date);
+        File cacheDir = getExternalCacheDir();
+        SCCrashHandler1.saveBug(SCCrashHandler1.takeScreenShot(this), msg, getApplicationContext(), (cacheDir != null ? cacheDir : getCacheDir()).toString(), date);
     }
 
     /**
