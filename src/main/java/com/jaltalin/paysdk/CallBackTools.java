@@ -2,14 +2,14 @@ package com.jaltalin.paysdk;
 
 public class CallBackTools{
 	
-	public void callListen(int state, String m_userId,String m_orderId,int m_amount,String string,String payType,String extInfo,String m_couponId)
+	public void callListen(int state, String userId,String orderId,int amount,String currencyType,String payType,String extInfo,String couponId)
 	{
 		if(state == 1){
-			callBack.PaySuccess(m_userId,m_orderId,m_amount ,string,payType,extInfo,m_couponId);
+			callBack.PaySuccess(userId,orderId,amount ,currencyType,payType,extInfo,couponId);
 		}else if(state == 0){
-			callBack.PayFailure(payType,extInfo,m_couponId);
+			callBack.PayFailure(payType,extInfo,couponId);
 		}else{
-			callBack.PayCancel(payType,extInfo,m_couponId);
+			callBack.PayCancel(payType,extInfo,couponId);
 		}
 
 	}
@@ -20,7 +20,7 @@ public class CallBackTools{
 
 		public void PayFailure(String payType,String extInfo,String couponId);
 
-		public void PayCancel(String userId,String extInfo,String couponId);
+		public void PayCancel(String payType,String extInfo,String couponId);
 	}
 
 	OnListener callBack;

@@ -78,11 +78,11 @@ public class JaltalinPayAcivity extends Activity {
 		// Kept statically so the WeChat callback thread can still reach a context after finish().
 		curShowActivity = this;
 		super.onCreate(savedInstanceState);
-		int layuiId = getResources().getIdentifier("seacowpay_item_landscape", "layout", this.getPackageName());
-		setContentView(layuiId);
+		int layoutId = getResources().getIdentifier("seacowpay_item_landscape", "layout", this.getPackageName());
+		setContentView(layoutId);
 		
-		LinearLayout ll2 = (LinearLayout) findViewById(R.id.linearLayout7_2);
-		LinearLayout ll1 = (LinearLayout) findViewById(R.id.linearLayout7_1);
+		LinearLayout alipayLayout = (LinearLayout) findViewById(R.id.linearLayout7_2);
+		LinearLayout weixinLayout = (LinearLayout) findViewById(R.id.linearLayout7_1);
 
 		Bundle bundle = this.getIntent().getExtras();
 		String payData = bundle.getString("payData");
@@ -109,14 +109,14 @@ public class JaltalinPayAcivity extends Activity {
 
 			// Only 0 and 1 are handled. Any other value leaves the layout's own visibility.
 			if(isWXShow == 0){
-				ll1.setVisibility(View.VISIBLE);
+				weixinLayout.setVisibility(View.VISIBLE);
 			}else if(isWXShow == 1){
-				ll1.setVisibility(View.GONE);
+				weixinLayout.setVisibility(View.GONE);
 			}
 			if(isAliShow == 0){
-				ll2.setVisibility(View.VISIBLE);
+				alipayLayout.setVisibility(View.VISIBLE);
 			}else if(isAliShow == 1){
-				ll2.setVisibility(View.GONE);
+				alipayLayout.setVisibility(View.GONE);
 			}
 
 			if(obj.has("channelId")){
@@ -205,7 +205,7 @@ public class JaltalinPayAcivity extends Activity {
 		findViewById(yinlianBtnId).setOnClickListener(l);
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE); // 加载布局的活动
-        final RelativeLayout relayout = (RelativeLayout) inflater.inflate(layuiId, null);
+        final RelativeLayout relayout = (RelativeLayout) inflater.inflate(layoutId, null);
         relayout.post(new Runnable() {
         	public void run() {
 		        int relayoutHeight = relayout.getHeight();
@@ -315,24 +315,24 @@ public class JaltalinPayAcivity extends Activity {
 	// 支付宝支付接口aliPayV2
 	private void AliPay_aliPayV2() {
 		Log.i("PayGW", "AliPay_aliPayV2");
-		Runnable m_value = new Runnable() {
+		Runnable request = new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject tmp_obj = new JSONObject();
-					tmp_obj.put("game_id", gameID);
-					tmp_obj.put("server_id", serverId);
-					tmp_obj.put("account_id", accountId);
-					tmp_obj.put("gift_id", giftId);
-					tmp_obj.put("user_lev", userLevel);
+					JSONObject bizContent = new JSONObject();
+					bizContent.put("game_id", gameID);
+					bizContent.put("server_id", serverId);
+					bizContent.put("account_id", accountId);
+					bizContent.put("gift_id", giftId);
+					bizContent.put("user_lev", userLevel);
 					// subchannelid is sent only when the payload supplied a non-empty value.
 					if(!subChannelId.equals("")){
-						tmp_obj.put("subchannelid", subChannelId);
+						bizContent.put("subchannelid", subChannelId);
 					}
 
 					Log.i("AliPay_aliPayV2", "backOdds=" + backOdds);
 					Log.i("AliPay_aliPayV2", "couponId=" + couponId);
-					String sendData = "subject=" + itemName + "&biz_content=" + tmp_obj.toString() + "&total_amount="
+					String sendData = "subject=" + itemName + "&biz_content=" + bizContent.toString() + "&total_amount="
 							+ price + "&back_odds=" + backOdds + "&coupon_id=" + couponId + "&coupon_type=" + couponType;
 					Log.i("alSDK", "userId=" + userId + "sendData=" + sendData + "price=" + price);
 					Log.i("PayGW", "sendData=" + sendData);
@@ -408,7 +408,7 @@ public class JaltalinPayAcivity extends Activity {
 				}
 			}
 		};
-		Thread thread = new Thread(m_value);
+		Thread thread = new Thread(request);
 		thread.start();
 	}
 	/**
@@ -417,7 +417,7 @@ public class JaltalinPayAcivity extends Activity {
 	 */
 	private int getAliPayResult(final String orderNum){
 
-		Runnable m_value = new Runnable() {
+		Runnable request = new Runnable() {
 			@Override
 			public void run() {
 				String Data = "order_id=" + orderNum;
@@ -469,7 +469,7 @@ public class JaltalinPayAcivity extends Activity {
 			}
 		};
 
-		Thread thread = new Thread(m_value);
+		Thread thread = new Thread(request);
 		thread.start();
 
 		return 2;
@@ -501,24 +501,24 @@ public class JaltalinPayAcivity extends Activity {
 	// 调用微信支付
 	private void WeiXin_Pay() {
 		// 支付处理
-		Runnable m_value = new Runnable() {
+		Runnable request = new Runnable() {
 			@Override
 			public void run() {
 				try {
-					JSONObject tmp_obj = new JSONObject();
-					tmp_obj.put("game_id", gameID);
-					tmp_obj.put("server_id", serverId);
-					tmp_obj.put("account_id", accountId);
-					tmp_obj.put("gift_id", giftId);
-					tmp_obj.put("user_lev", userLevel);
-					tmp_obj.put("fenbao_id", channelId);
+					JSONObject bizContent = new JSONObject();
+					bizContent.put("game_id", gameID);
+					bizContent.put("server_id", serverId);
+					bizContent.put("account_id", accountId);
+					bizContent.put("gift_id", giftId);
+					bizContent.put("user_lev", userLevel);
+					bizContent.put("fenbao_id", channelId);
 					if(!subChannelId.equals("")){
-						tmp_obj.put("subchannelid", subChannelId);
+						bizContent.put("subchannelid", subChannelId);
 					}
 
 					PayHelp.sharedInstance().setPayInfo(userId,"",price,backOdds,couponId);
 					String sendData = "plat=android&subject=" + itemName + "&total_amount=" + price + "&biz_content="
-							+ tmp_obj.toString() + "&back_odds=" + backOdds + "&coupon_id=" + couponId + "&coupon_type="
+							+ bizContent.toString() + "&back_odds=" + backOdds + "&coupon_id=" + couponId + "&coupon_type="
 							+ couponType;
 					Log.i("PayGW", "sendData=" + sendData);
 
@@ -590,7 +590,7 @@ public class JaltalinPayAcivity extends Activity {
 				}
 			}
 		};
-		Thread thread = new Thread(m_value);
+		Thread thread = new Thread(request);
 		thread.start();
 	}
 

@@ -60,14 +60,14 @@ public class PayHelp {
 	}
 	
 	
-	public void pay(float needprice,String paramDesc,String Alipay,String WeiXin) {
+	public void pay(float needprice,String paramDesc,String alipayUrl,String weixinUrl) {
 		Intent payIntent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putFloat("needPrice", needprice);
 		bundle.putString("payData", paramDesc);
 		bundle.putString("gameName", "《魔兽小宠物》");	
-		bundle.putString("alipayUrl", Alipay);
-		bundle.putString("weixinUrl", WeiXin);
+		bundle.putString("alipayUrl", alipayUrl);
+		bundle.putString("weixinUrl", weixinUrl);
 		payIntent.putExtras(bundle);
 		payIntent.setClass(gameActivity, JaltalinPayAcivity.class);
 		gameActivity.startActivity(payIntent);

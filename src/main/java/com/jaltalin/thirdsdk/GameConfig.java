@@ -37,9 +37,9 @@ public class GameConfig {
         	// The stream is decoded as UTF-8. It is not closed here, so the caller keeps ownership
         	// of it.
         	parser.setInput(inputStream, "utf-8");	//设置解析的数据源
-        	for(int evenType = parser.getEventType(); evenType != XmlPullParser.END_DOCUMENT; evenType = parser.next())
+        	for(int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next())
         	{
-        		switch(evenType)
+        		switch(eventType)
 	            {
 	            	case XmlPullParser.START_TAG:
 	                    String tag = parser.getName();

@@ -152,7 +152,7 @@ public class ServicePageEntity {
         this.signtime = String.valueOf(Util.getCurrentTime());
         this.app_id = appId;
         Map<String, Object> map = new HashMap<>();
-        String string = "";
+        String query = "";
         // Game users sign ten fields and everyone else signs five. The query string keeps its own
         // fixed key order, which differs from the map's.
         if (is_ghost == GAME_USER) {
@@ -169,7 +169,7 @@ public class ServicePageEntity {
 
             // Values are inserted without URL encoding, so a value containing '&' or '=' changes
             // how the query splits.
-            string = String.format("account_id=%s&app_id=%s&user_key=%s&is_ghost=%s" +
+            query = String.format("account_id=%s&app_id=%s&user_key=%s&is_ghost=%s" +
                             "&player_id=%s&player_name=%s&server_id=%s&vip_lv=%s&server_name=%s&signtime=%s",
                     this.account_id, this.app_id, this.user_key, this.is_ghost, this.player_id,
                     this.player_name, this.server_id, this.vip_lv, this.server_name, this.signtime);
@@ -181,17 +181,17 @@ public class ServicePageEntity {
             map.put("signtime", signtime);
             // For example, "app_id=A&account_id=B&user_key=K&is_ghost=1&signtime=T" becomes
             // WebContent with "&sign=S" appended after it.
-            string = String.format("app_id=%s&account_id=%s&user_key=%s&is_ghost=%s&signtime=%s",
+            query = String.format("app_id=%s&account_id=%s&user_key=%s&is_ghost=%s&signtime=%s",
                     this.app_id, this.account_id, this.user_key, this.is_ghost, this.signtime);
         }
 
-        Log.i("juhua", "openServicePage is 签名前数据" + string);
+        Log.i("juhua", "openServicePage is 签名前数据" + query);
 
          sign = Util.sign(map, appKey);
 
         Log.i("juhua", "openServicePage is 签名后数据" + sign);
 
-        WebContent = string + "&sign=" + sign;
+        WebContent = query + "&sign=" + sign;
 
         Log.i("juhua", "openServicePage is 跳转web数据" + WebContent);
 

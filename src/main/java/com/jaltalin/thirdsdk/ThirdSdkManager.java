@@ -37,7 +37,7 @@ public class ThirdSdkManager {
      * This is set only by init. OnRequestRealName, CallPlatformMethod, showInToast and getOpenUDID
      * all use it, so init must run first.
      */
-    private static Activity gameActivety = null;
+    private static Activity gameActivity = null;
 
     //sdk回调委托
     private static ThirSdkDelegate thirSdkDelegate = null;
@@ -186,10 +186,10 @@ public class ThirdSdkManager {
         m_strAccount = strAccount;
         // The real-name page is opened on the UI thread, because this method can be called from
         // another thread.
-        gameActivety.runOnUiThread(new Runnable() {
+        gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HNSDK.getInstance().openRealNamePage(gameActivety,strAccount);
+                HNSDK.getInstance().openRealNamePage(gameActivity,strAccount);
             }
         });
     }
@@ -202,7 +202,7 @@ public class ThirdSdkManager {
     //初始化
     public static void init(Activity activity, final ThirSdkDelegate thirdDelegate) {
 
-        gameActivety = activity;
+        gameActivity = activity;
         thirSdkDelegate = thirdDelegate;
 
         CrashReport.initCrashReport(activity, "YOUR_BUGLY_APP_ID", false);
@@ -234,7 +234,7 @@ public class ThirdSdkManager {
                 String tdAppId = jsonObject.getString("appKey");
                 String tdChannelId = jsonObject.getString("channelld");
                 JiceConfig jiceConfig = new JiceConfig(false, false, true, false, null, null);
-                mJiceAPI = JiceSDK.getInstance(gameActivety, tdAppId, tdChannelId, jiceConfig);
+                mJiceAPI = JiceSDK.getInstance(gameActivity, tdAppId, tdChannelId, jiceConfig);
                 m_enabledTalking = true;
             }
 
@@ -242,7 +242,7 @@ public class ThirdSdkManager {
             m_enablePush = jsonObject.optBoolean("enablePush");
             if (m_enablePush) {
 
-                SCPushHelp.sharedInstance().init(gameActivety, new SCPushHelp.SCPushReceiverDelegate() {
+                SCPushHelp.sharedInstance().init(gameActivity, new SCPushHelp.SCPushReceiverDelegate() {
                     public void PushReceiver(String action, Bundle bundle) {
 
                         Log.i("PushReceiver", "Push Action:" + action);
@@ -255,28 +255,28 @@ public class ThirdSdkManager {
             }
 
             //支付初始化
-            PayHelp.sharedInstance().init(gameActivety);
+            PayHelp.sharedInstance().init(gameActivity);
 
             //支付结果回调
             CallBackTools mCallBackTools = new CallBackTools();
-            // The price passed on is the int m_iPayMoney widened to float. The orderId argument
+            // The price passed on is the int goodsPrice widened to float. The orderId argument
             // carries odds and couponId joined by "-".
             mCallBackTools.setCallBackListener(new CallBackTools.OnListener() {
                 @Override
-                public void PaySuccess(String userId, String cpOrderId, int m_iPayMoney, String curPrice, String payData, String odds,String coupnId) {
+                public void PaySuccess(String userId, String cpOrderId, int goodsPrice, String currencyType, String payType, String odds,String couponId) {
 
                     if (m_enabledTalking) {
-                        mJiceAPI.trackPurchaseEvent(userId, m_iPayMoney, null);
+                        mJiceAPI.trackPurchaseEvent(userId, goodsPrice, null);
                     }
 
-                    thirdDelegate.onPayResult(ThirSdkDelegate.SUCCESS, m_iPayMoney, odds + "-" + coupnId);
+                    thirdDelegate.onPayResult(ThirSdkDelegate.SUCCESS, goodsPrice, odds + "-" + couponId);
                     Log.i("alSDK", "PaySuccess");
                     Log.i("alSDK", "backOdds is " + odds);
-                    Log.i("alSDK", "couponId is " + coupnId);
+                    Log.i("alSDK", "couponId is " + couponId);
                 }
 
                 @Override
-                public void PayFailure(String orderId,String odds,String couponId) {
+                public void PayFailure(String payType,String odds,String couponId) {
                     Log.i("alSDK", "PayFailure");
                     Log.i("alSDK", "backOdds is " + odds);
                     Log.i("alSDK", "couponId is " + couponId);
@@ -285,7 +285,7 @@ public class ThirdSdkManager {
                 }
 
                 @Override
-                public void PayCancel(String orderId,String odds,String couponId) {
+                public void PayCancel(String payType,String odds,String couponId) {
                     Log.i("alSDK", "PayCancel");
                     Log.i("alSDK", "backOdds is " + odds);
                     Log.i("alSDK", "couponId is " + couponId);
@@ -296,7 +296,7 @@ public class ThirdSdkManager {
             // The listener is attached only after PayHelp has been initialised.
             PayHelp.sharedInstance().setCallBackListener(mCallBackTools);
 
-            HNSDK.getInstance().init(gameActivety, new HNSDK.RealNameResultListener() {
+            HNSDK.getInstance().init(gameActivity, new HNSDK.RealNameResultListener() {
                 @Override
                 public void isRealName(int i) {
 
@@ -328,10 +328,10 @@ public class ThirdSdkManager {
     private static String openUDID = null;
 
     // 打开serviceUrl页面
-     public static String CallPlatformMethod(String methoName,String json){
+     public static String CallPlatformMethod(String methodName,String json){
          // Names are compared with case mattering, and an unknown name does nothing. The method
          // always returns "".
-         if (methoName.equals("openServicePage")) {
+         if (methodName.equals("openServicePage")) {
              Log.i("juhua", "openServicePage json is " + json);
              Gson gson = new Gson();
              ServicePageEntity pageEntity = gson.fromJson(json, ServicePageEntity.class);
@@ -342,10 +342,10 @@ public class ThirdSdkManager {
              Intent intent = new Intent();
              intent.putExtra("webData", web_data);
              intent.putExtra("webUrl", serviceUrl);
-             intent.setClass(gameActivety, ServicePageActivity.class);
-             gameActivety.startActivity(intent);
+             intent.setClass(gameActivity, ServicePageActivity.class);
+             gameActivity.startActivity(intent);
          }
-         if (methoName.equals("OpenIdentityAuthView")){
+         if (methodName.equals("OpenIdentityAuthView")){
              Log.i("juhua", "openServicePage json is " + json);
              // The whole json string is passed on as the account.
              OnRequestRealName(json);
@@ -379,9 +379,9 @@ public class ThirdSdkManager {
 
     private static void showInToast(final String msg) {
         // A Toast must be shown on the UI thread.
-        gameActivety.runOnUiThread(new Runnable() {
+        gameActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Toast.makeText(gameActivety, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(gameActivity, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -397,8 +397,8 @@ public class ThirdSdkManager {
             }else {
                 // The fallback ID is saved under "openudid" in "openudid_prefs". commit writes it
                 // synchronously.
-                openUDID = DeviceUtil.getDeviceID(gameActivety);
-                SharedPreferences preferences = gameActivety.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
+                openUDID = DeviceUtil.getDeviceID(gameActivity);
+                SharedPreferences preferences = gameActivity.getSharedPreferences("openudid_prefs", Context.MODE_PRIVATE);
                 final SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("openudid",openUDID);
                 editor.commit();

@@ -71,8 +71,8 @@ public class HNSDK {
         String realNameUrl = Const.BASE_URL + "api/checksm.php";
         SCHttp.sharedInstance().HttpPost(realNameUrl, params, new SCHttpDelegate() {
             @Override
-            public void Success(int runID, InputStream inStream) {
-                if (runID == 200) {
+            public void Success(int code, InputStream inStream) {
+                if (code == 200) {
                     String stringData = convertToString(inStream);
                     Log.i("juhua", stringData);
 

@@ -27,7 +27,7 @@ public class RealNameActivity extends AppCompatActivity {
     private LoadingDialog loadingDialog;
     private LinearLayout ll_main;
 
-    final int minWith = 25;
+    final int minWidth = 25;
     final int minHeight = 16;
 
     protected void showLoading() {
@@ -65,19 +65,19 @@ public class RealNameActivity extends AppCompatActivity {
 
         int screenWidth = 0;
         int screenHeight = 0;
-        int newWith = minWith;
+        int newWidth = minWidth;
         int newHeight = minHeight;
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        int divide = screenWidth / (minWith + 16);
-        newWith = minWith * divide;
+        int divide = screenWidth / (minWidth + 16);
+        newWidth = minWidth * divide;
         newHeight = minHeight * divide;
 
         ViewGroup.LayoutParams params = ll_main.getLayoutParams();
-        params.width = newWith;
+        params.width = newWidth;
         params.height = newHeight;
         ll_main.setLayoutParams(params);
 
