@@ -145,23 +145,15 @@ public class JaltalinPayAcivity extends Activity {
 		// 获取微信pay地址
 		weixinUrl = bundle.getString("weixinUrl");
 		// 物品名称
-		String _productName = itemName;
-		String _Account = userName;
 		SetPrice("" + price);
-		SetProductName(_productName);
-		SetAccountName(_Account);
+		SetProductName(itemName);
+		SetAccountName(userName);
 		SetGameName(gameName);
 		// 添加点击事件
-		int nbackId = getResources().getIdentifier("paytypebackbtn", "id", this.getPackageName());
-		int nWeixinId = getResources().getIdentifier("pay_weixin", "id", this.getPackageName());
-		int nZhiId = getResources().getIdentifier("pay_zhifubao", "id", this.getPackageName());
-		int nyinlianId = getResources().getIdentifier("pay_yinlian", "id", this.getPackageName());
-		int tNameId = getResources().getIdentifier("productName", "id", this.getPackageName());
-
-		final int payBackBtnId = nbackId;
-		final int weixinpayBtnId = nWeixinId;
-		final int zhifubaoBtnId = nZhiId;
-		final int yinlianBtnId = nyinlianId;
+		final int payBackBtnId = getResources().getIdentifier("paytypebackbtn", "id", this.getPackageName());
+		final int weixinpayBtnId = getResources().getIdentifier("pay_weixin", "id", this.getPackageName());
+		final int zhifubaoBtnId = getResources().getIdentifier("pay_zhifubao", "id", this.getPackageName());
+		final int yinlianBtnId = getResources().getIdentifier("pay_yinlian", "id", this.getPackageName());
 
 		View.OnClickListener l = new View.OnClickListener() {
 

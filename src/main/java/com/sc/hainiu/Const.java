@@ -14,10 +14,8 @@ public class Const {
                 Properties props = new Properties();
                 props.load(ins);
 
-                String host = props.getProperty("webHost") + "/";
-                String signKey = props.getProperty("signKey");
-                Const.BASE_URL = host;
-                Const.SIGN_KEY = signKey;
+                Const.BASE_URL = props.getProperty("webHost") + "/";
+                Const.SIGN_KEY = props.getProperty("signKey");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,8 +250,7 @@ public class DeviceUtil {
         {
             WifiManager wifiMgr = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
-            String macAddress = wifiInfo.getMacAddress();
-            result = macAddress;
+            result = wifiInfo.getMacAddress();
         }
         catch (Throwable e)
         {
@@ -405,8 +404,7 @@ public class DeviceUtil {
             String rootPath = getSDCardRootPath();
             if (!TextUtils.isEmpty(rootPath))
             {
-                File path = new File(rootPath, "IGG_UUID8");
-                file = path;
+                file = new File(rootPath, "IGG_UUID8");
             }
         }
         catch (Throwable e)
