@@ -349,7 +349,7 @@ public class JaltalinPayAcivity extends Activity {
 								String retStr = sb.toString();
 								Log.i("PayGW", "retStr=" + retStr);
 								// base64解密
-								String jiemi = new String(Base64.decode(retStr.getBytes(), 0|2));
+								String jiemi = new String(Base64.decode(retStr.getBytes(), Base64.NO_WRAP));
 								// 解码
 								try {
 									String orderInfo = URLDecoder.decode(jiemi,  "GBK");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -35,17 +36,16 @@ import java.util.Date;
 public class JaltalinU3dActivity extends UnityPlayerActivity {
 
     /**
-     * -1 equals SCREEN_ORIENTATION_UNSPECIFIED, so no orientation is requested until the device
-     * first tilts clearly to one side.
+     * No orientation is requested until the device first tilts clearly to one side.
      */
-    private int mCurrentOrientation = -1;
+    private int mCurrentOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setNavigationBarColor exists only from API 21; colour 0 makes the bar fully transparent.
-        if (Build.VERSION.SDK_INT >= 21) {
-            getWindow().setNavigationBarColor(0);
+        // setNavigationBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
         // init runs before the notch callback and SdkManager.onCreate are forwarded.
         SdkManager.init(this);
