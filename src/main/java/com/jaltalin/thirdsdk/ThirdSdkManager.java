@@ -312,11 +312,9 @@ public class ThirdSdkManager {
             }
         }
         catch (Exception e){
-            {
-                e.printStackTrace();
-                if (thirSdkDelegate != null) {
-                    thirSdkDelegate.onInitResult(ThirSdkDelegate.FAIL);
-                }
+            e.printStackTrace();
+            if (thirSdkDelegate != null) {
+                thirSdkDelegate.onInitResult(ThirSdkDelegate.FAIL);
             }
         }
     }
